@@ -44,7 +44,6 @@ import com.oz.bumimi.service.StatusService;
 import com.oz.bumimi.service.StatusService_p;
 import com.oz.bumimi.ui.base.ArrayAdapter;
 import com.oz.bumimi.ui.helper.FileDownloadHelper;
-import com.oz.bumimi.ui.player.VideoPlay;
 import com.oz.bumimi.ui.player.VitamioPlayerActivity;
 import com.oz.bumimi.util.GetDeviceId;
 import com.oz.bumimi.util.Md5;
@@ -1207,7 +1206,7 @@ public class MainActivity extends Activity
 
 		if (!tmp_vurl.equals(""))
 		{
-			Intent intent = new Intent(this, VideoPlay.class);
+			Intent intent = new Intent(this, VitamioPlayerActivity.class);
 			intent.setData(Uri.parse(tmp_vurl));
 			intent.putExtra("displayName", title);
 			startActivityForResult(intent, 0);
@@ -2068,6 +2067,9 @@ public class MainActivity extends Activity
 	{
 		if (db_downlist.id_done(Integer.parseInt(did)))
 		{
+		} else
+		{
+			ajaxdown_next(did, durl, dname, dauthority);
 		}
 	}
 
@@ -2092,6 +2094,8 @@ public class MainActivity extends Activity
 				File f = new File(sd);
 				try
 				{
+					if (mFileDownload == null)
+						mFileDownload = new FileDownloadHelper(mDownloadHandler);
 					mFileDownload.newDownloadFile(durl, sd, did, mWebView,
 							dauthority);
 					downing_nums++;

@@ -346,7 +346,7 @@ public class VitamioPlayerActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(mEpisodePopupWindow != null){
-					mEpisodePopupWindow.showAtLocation(findViewById(R.id.MainView), Gravity.RIGHT
+					mEpisodePopupWindow.showAtLocation((View) findViewById(R.id.MainView), Gravity.RIGHT
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

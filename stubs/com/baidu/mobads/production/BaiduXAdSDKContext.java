@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu ads SDK, which is not served: no ad is ever there to show, so every
+ * request answers onAdFailed("no ad").
+ */
+package com.baidu.mobads.production;
+
+public class BaiduXAdSDKContext {
+	public static void exit() {
+	}
+}
