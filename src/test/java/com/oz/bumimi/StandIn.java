@@ -10,6 +10,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.oz.bumimi.ui.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandInServer;
@@ -27,6 +30,25 @@ public class StandIn {
 		if (servers == null) {
 			servers = StandInServer.start(new File("stubs/server"), STATS);
 		}
+	}
+
+	/** The main screen, as the launcher opens it. */
+	public static MainActivity openMain() throws Exception {
+		device();
+		return Robolectric.setupActivity(MainActivity.class);
+	}
+
+	/** The page finishes loading; waits for the version check to set the addresses. */
+	public static void pageFinished() throws InterruptedException {
+		MainActivity.mainurl = null;
+		shadowOf(MainActivity.mWebView).getWebViewClient().onPageFinished(MainActivity.mWebView,
+				"file:///android_asset/html/index.html");
+		await(() -> MainActivity.mainurl != null);
+	}
+
+	/** What the app last handed the page. */
+	public static String last() {
+		return shadowOf(MainActivity.mWebView).getLastLoadedUrl();
 	}
 
 	/** Stops the server, so that the app finds no answer; device() starts it again. */

@@ -1,10 +1,10 @@
 package com.oz.bumimi.ui;
 
+import static com.oz.bumimi.StandIn.last;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.oz.bumimi.SdCardUtil;
 import com.oz.bumimi.StandIn;
@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,20 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private MainActivity main;
-	private WebView web;
 
 	@Before
 	public void open() throws Exception {
-		StandIn.device();
-		main = Robolectric.setupActivity(MainActivity.class);
-		web = MainActivity.mWebView;
-		MainActivity.mainurl = null;
-		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/html/index.html");
-		StandIn.await(() -> MainActivity.mainurl != null);
-	}
-
-	private String last() {
-		return shadowOf(web).getLastLoadedUrl();
+		main = StandIn.openMain();
+		StandIn.pageFinished();
 	}
 
 	private String album(String pid) {

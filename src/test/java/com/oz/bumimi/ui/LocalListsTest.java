@@ -1,9 +1,7 @@
 package com.oz.bumimi.ui;
 
+import static com.oz.bumimi.StandIn.last;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.oz.bumimi.SdCardUtil;
 import com.oz.bumimi.StandIn;
@@ -11,7 +9,6 @@ import com.oz.bumimi.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -19,17 +16,10 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class LocalListsTest {
 	private MainActivity main;
-	private WebView web;
 
 	@Before
 	public void open() throws Exception {
-		StandIn.device();
-		main = Robolectric.setupActivity(MainActivity.class);
-		web = MainActivity.mWebView;
-	}
-
-	private String last() {
-		return shadowOf(web).getLastLoadedUrl();
+		main = StandIn.openMain();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.oz.bumimi.ui;
 
+import static com.oz.bumimi.StandIn.last;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,17 +34,12 @@ public class MainScreenTest {
 
 	@Before
 	public void open() throws Exception {
-		StandIn.device();
-		main = Robolectric.setupActivity(MainActivity.class);
+		main = StandIn.openMain();
 		web = MainActivity.mWebView;
 	}
 
 	private void pageLoaded() {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/html/index.html");
-	}
-
-	private String last() {
-		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	@Test

@@ -48,16 +48,13 @@ public class PlayerTest {
 
 	@Before
 	public void open() throws Exception {
-		StandIn.device();
 		// Every source plays 2 s after a 100 ms preparation.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			opened.add(source);
 			return new ShadowMediaPlayer.MediaInfo(2000, 100);
 		});
-		main = Robolectric.setupActivity(MainActivity.class);
-		MainActivity.mainurl = null;
-		shadowOf(MainActivity.mWebView).getWebViewClient().onPageFinished(MainActivity.mWebView, "");
-		StandIn.await(() -> MainActivity.mainurl != null);
+		main = StandIn.openMain();
+		StandIn.pageFinished();
 	}
 
 	private VitamioPlayerActivity player(Intent intent) {
