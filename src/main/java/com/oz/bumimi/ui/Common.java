@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 
 public class Common {
 	// 版本检查接口
-	public static final String API_URL = "http://api.videoapp.example/api.php";
+	private static final String API_URL = "http://api.videoapp.example/api.php";
 
 	// 网络是否可用
 	public static boolean isNetworkAvailable(Context context) {
