@@ -212,12 +212,12 @@ public class PlayerTest {
 
 	@Test
 	public void webPlayerOpensTheAddressAndGoesFullscreenAndBack() throws Exception {
-		assertTrue(main.urlget(MainActivity.mainurl.replace("video_app_new", "playgf") + "ocean-1").contains("<video"));
+		assertTrue(main.urlget("http://api.videoapp.example/playgf.php?url=ocean-1").contains("<video"));
 		main.playgf("ocean-1", "71", "Ocean 1");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		EswVideoActivity esw = Robolectric.buildActivity(EswVideoActivity.class, intent).setup().get();
 		WebView web = (WebView) esw.findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("playgf.php?url=ocean-1"));
+		assertEquals("http://api.videoapp.example/playgf.php?url=ocean-1", shadowOf(web).getLastLoadedUrl());
 
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 		boolean[] hidden = { false };
