@@ -99,7 +99,7 @@ public class StandInServer implements HttpHandler {
 				send(ex, 200, Files.readAllBytes(new File(mDir, mCatalogue.get("apk").getAsString()).toPath()));
 			} else if (path.equals("/video_app_new.php")) {
 				JsonObject v = video("url", q.get("url"));
-				String hd = q.containsKey("hd") ? q.get("hd") : v.get("rates").getAsString().split(",")[0];
+				String hd = rate(q, v);
 				JsonArray urls = new JsonArray();
 				for (int i = 0; i < v.get("segments").getAsInt(); i++) {
 					urls.add(base + "video_down.php?url=" + q.get("url") + "&hd=" + hd + "&part=" + i);
@@ -111,7 +111,7 @@ public class StandInServer implements HttpHandler {
 				send(ex, 200, coded.substring(0, 3) + "Z" + coded.substring(3));
 			} else if (path.equals("/video_down.php")) {
 				JsonObject v = video("url", q.get("url"));
-				String hd = q.containsKey("hd") ? q.get("hd") : v.get("rates").getAsString().split(",")[0];
+				String hd = rate(q, v);
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				for (int i = 0; i < v.get("segments").getAsInt(); i++) {
 					if (!q.containsKey("part") || q.get("part").equals(i + "")) {
@@ -192,6 +192,11 @@ public class StandInServer implements HttpHandler {
 			}
 		}
 		throw new IllegalArgumentException("no video with " + key + " " + value);
+	}
+
+	/** The asked rate, else the video's first. */
+	private static String rate(Map<String, String> q, JsonObject video) {
+		return q.containsKey("hd") ? q.get("hd") : video.get("rates").getAsString().split(",")[0];
 	}
 
 	private JsonObject album(JsonObject video) {

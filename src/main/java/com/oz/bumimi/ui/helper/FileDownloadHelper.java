@@ -1,7 +1,6 @@
 package com.oz.bumimi.ui.helper;
 
 import android.os.Handler;
-import android.os.Message;
 import android.webkit.WebView;
 
 import com.oz.bumimi.ui.MainActivity;
