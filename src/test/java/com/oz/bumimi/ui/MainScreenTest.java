@@ -38,10 +38,6 @@ public class MainScreenTest {
 		web = MainActivity.mWebView;
 	}
 
-	private void pageLoaded() {
-		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/html/index.html");
-	}
-
 	@Test
 	public void opensThePageWithTheBridgeThenPushesAppkeyAndUuid() throws Exception {
 		assertEquals("file:///android_asset/html/index.html", last());
@@ -49,7 +45,7 @@ public class MainScreenTest {
 		String page = new String(main.getAssets().open("html/index.html").readAllBytes(), "UTF-8");
 		assertTrue(page.contains("function setappkey("));
 
-		pageLoaded();
+		StandIn.pageFinished();
 		String uuid = Common.readFile(SdCardUtil.mempath_down + "uuid.txt");
 		assertTrue(uuid, uuid.matches("[0-9A-F]{32}"));
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -81,7 +77,7 @@ public class MainScreenTest {
 
 	@Test
 	public void versionCheckTakesTheServersAddressesAndInstallsTheUpdate() throws Exception {
-		pageLoaded();
+		StandIn.pageFinished();
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("http://api.videoapp.example/video_app_new.php?url=", MainActivity.mainurl);
 		assertEquals("http://api.videoapp.example/video_down.php?url=", main.downurl);
@@ -102,8 +98,7 @@ public class MainScreenTest {
 	@Test
 	public void builtInAddressesWhenTheServerDoesNotAnswer() throws Exception {
 		StandIn.stopServer();
-		MainActivity.mainurl = null;
-		pageLoaded();
+		StandIn.pageFinished();
 		StandIn.await(() -> "http://play.videoapp.example:806/video_app_new.php?url=".equals(MainActivity.mainurl));
 		assertEquals("http://play.videoapp.example:806/video_down.php?url=", main.downurl);
 		assertEquals("http://playes.videoapp.example:806/playgf.php?url=", MainActivity.playgf_url);
@@ -113,7 +108,7 @@ public class MainScreenTest {
 	@Test
 	public void statsLineReachesTheServer() throws Exception {
 		StandIn.STATS.delete();
-		pageLoaded();
+		StandIn.pageFinished();
 		StandIn.await(() -> StandIn.STATS.exists());
 		String line = new String(Files.readAllBytes(StandIn.STATS.toPath()), "UTF-8").trim();
 		String size = main.getWindowManager().getDefaultDisplay().getWidth() + "_"
