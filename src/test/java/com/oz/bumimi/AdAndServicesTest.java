@@ -29,6 +29,7 @@ public class AdAndServicesTest {
 		MainActivity.adfinish = "0";
 		VideoInterstitialActivity ad = Robolectric.buildActivity(VideoInterstitialActivity.class).setup()
 				.windowFocusChanged(true).get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("1", MainActivity.adfinish);
 		assertEquals(Activity.RESULT_OK, shadowOf(ad).getResultCode());
 		assertTrue(ad.isFinishing());

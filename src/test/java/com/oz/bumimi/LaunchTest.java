@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -32,5 +33,18 @@ public class LaunchTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashLeftBeforeTheSecondOpensMainOnceOnlyAfterItIsBack() {
+		ActivityController<RSplashActivity> splash = Robolectric.buildActivity(RSplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		splash.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		splash.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

@@ -40,10 +40,10 @@ public class StandIn {
 
 	/** The page finishes loading; waits for the version check to set the addresses. */
 	public static void pageFinished() throws InterruptedException {
-		MainActivity.mainurl = null;
+		MainActivity.mainurl = "";
 		shadowOf(MainActivity.mWebView).getWebViewClient().onPageFinished(MainActivity.mWebView,
 				"file:///android_asset/html/index.html");
-		await(() -> MainActivity.mainurl != null);
+		await(() -> !MainActivity.mainurl.equals(""));
 	}
 
 	/** What the app last handed the page. */

@@ -3,8 +3,10 @@ package com.oz.bumimi.ui;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,7 +51,9 @@ public class DB_downlist {
 	
 	//删除
 	public void deleteids(String pids){
-		helper.getWritableDatabase().execSQL("delete from downlist where vid in (?)",new Object[]{pids});
+		// One placeholder per comma-separated vid.
+		String[] ids=pids.split(",");
+		helper.getWritableDatabase().execSQL("delete from downlist where vid in ("+TextUtils.join(",",Collections.nCopies(ids.length,"?"))+")",ids);
 	}
 	
 	//error_down, 设置为0
@@ -102,8 +106,9 @@ public class DB_downlist {
     	SQLiteDatabase db = helper.getWritableDatabase();
     	// True only when a row with this vid has reached progress 100.
     	Cursor c = db.rawQuery("select * from downlist where vid=? and jd=100",new String[]{vid+""});
-    	if(c.moveToNext())return true;
-    	return false;
+    	boolean done=c.moveToNext();
+    	c.close();
+    	return done;
     }
     
     //清空

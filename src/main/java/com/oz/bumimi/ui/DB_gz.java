@@ -20,8 +20,9 @@ public class DB_gz {
 	public boolean is_gz(int pid){
 		SQLiteDatabase db = helper.getWritableDatabase();				
 		Cursor c = db.rawQuery("select * from gz where pid=?", new String[]{pid+""});
-		if(c.moveToNext())return true;
-		else return false;
+		boolean gz=c.moveToNext();
+		c.close();
+		return gz;
 	}
 	
 	//关注

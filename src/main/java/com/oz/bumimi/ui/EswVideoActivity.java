@@ -30,6 +30,7 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 	private Button back_btn;
 	private FrameLayout video;
 	private WebChromeClient.CustomViewCallback customViewCallback;
+	private View customView;
 	
 	@SuppressLint({ "SetJavaScriptEnabled", "InlinedApi", "NewApi" })
 	private void LoadUrl(){
@@ -53,7 +54,7 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 			playUrl=getIntent().getData().toString();
 			name=getIntent().getExtras().getString("displayName");
 			id=getIntent().getExtras().getString("videoid");
-			mVideoName.setText(playUrl);
+			mVideoName.setText(name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -72,13 +73,16 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 	    }	    	   
 	    public void onHideCustomView() {
 	        // The WebView is told its custom view is gone before portrait and the window flags are
-	        // restored.
+	        // restored; the custom view leaves the video frame and the topbar comes back.
 	        if(customViewCallback != null){
 	        	customViewCallback.onCustomViewHidden();
 	        }	        
 	        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			quitFullScreen();
 			
+			video.removeView(customView);
+			findViewById(R.id.topbar).setVisibility(View.VISIBLE);
+			is_full=0;
 			webView.setVisibility(View.VISIBLE);
 			back_btn.setVisibility(View.GONE);
 	    }
@@ -88,6 +92,7 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 			
 	    	// Kept so the back key and back_btn can close the fullscreen view later.
 	    	customViewCallback = callback;
+	    	customView = view;
 			/**
 			 * 思路：先讲当前的webView隐藏，再将添加自定义的View到VIDEO中
 			 * 在全屏播放视频的同时，进行横竖屏的切换
@@ -177,9 +182,10 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 		}
 	
 	   private void stopToExit(){
-		    // The WebView is destroyed before finish, so it must not be used after this call.
+		    // The WebView is destroyed before finish and dropped, so onPause does not use it again.
 		    webView.clearView();
 		    webView.destroy();
+		    webView = null;
 		    finish();
 	    }
 
@@ -204,7 +210,7 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 			   super.onPause();
 			 // Forwards the lifecycle so the WebView pauses and resumes its content along with the
 			 // activity.
-			 webView.onPause();
+			 if (webView != null) webView.onPause();
 		}
 	    
 		@Override

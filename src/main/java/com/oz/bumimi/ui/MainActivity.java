@@ -94,11 +94,11 @@ public class MainActivity extends Activity
 	// 下载的对象
 	public FileDownloadHelper mFileDownload;
 	// 下载地址前缀
-	String downurl;
+	String downurl = "";
 	// 播放地址前缀
 	static String playgf_url;
 	// 主地址
-	public static String mainurl;
+	public static String mainurl = "";
 	String m_appNameStr;
 	Handler m_mainHandler;
 	private FileAdapter mDownloadAdapter;
@@ -485,6 +485,12 @@ public class MainActivity extends Activity
 				{
 					network = "1"; // 判断网络是否可用
 				}
+				// Only the app's own pages get the bmm bridge; other links open in the browser.
+				if (!url.startsWith("file:///android_asset/"))
+				{
+					open_window(url);
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -587,6 +593,7 @@ public class MainActivity extends Activity
 								m_progressDlg.setProgress(count);
 							}
 						}
+						is.close();
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null)
@@ -597,9 +604,11 @@ public class MainActivity extends Activity
 				} catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
+					m_progressDlg.cancel();
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					m_progressDlg.cancel();
 				}
 			}
 		}.start();
@@ -1417,9 +1426,9 @@ public class MainActivity extends Activity
 					File f = new File(sd);
 					try
 					{
+						downing_nums++;
 						mFileDownload.newDownloadFile(turl, sd, vid, mWebView,
 								tpid);
-						downing_nums++;
 					} catch (Exception err)
 					{
 						downing_nums--;
@@ -1432,7 +1441,7 @@ public class MainActivity extends Activity
 			}
 		} catch (Exception e)
 		{
-
+			error_down(videoid);
 		}
 
 	}
@@ -1596,7 +1605,7 @@ public class MainActivity extends Activity
 				}
 			}
 		}
-		mWebView.loadUrl("javascript:downcachev('" + mstrResult + "')");
+		mWebView.loadUrl("javascript:downcachev(" + JSONObject.quote(mstrResult) + ")");
 	}
 
 	/**
@@ -1608,7 +1617,7 @@ public class MainActivity extends Activity
 		if (fm.equals("0"))
 		{
 			mstrResult = this.getdownc_from_net();
-			mWebView.loadUrl("javascript:downcache('" + mstrResult + "')");
+			mWebView.loadUrl("javascript:downcache(" + JSONObject.quote(mstrResult) + ")");
 		} else
 		{
 			String fname = SdCardUtil.mempath_down + "downcache.txt";
@@ -1625,7 +1634,7 @@ public class MainActivity extends Activity
 			{
 				mstrResult = this.getdownc_from_net();
 			}
-			mWebView.loadUrl("javascript:downcache('" + mstrResult + "')");
+			mWebView.loadUrl("javascript:downcache(" + JSONObject.quote(mstrResult) + ")");
 		}
 	}
 
@@ -1673,7 +1682,7 @@ public class MainActivity extends Activity
 
 		if (tdpath.equals(""))
 		{
-
+			return;
 		}
 		String path = tdpath;
 
@@ -2096,9 +2105,9 @@ public class MainActivity extends Activity
 				{
 					if (mFileDownload == null)
 						mFileDownload = new FileDownloadHelper(mDownloadHandler);
+					downing_nums++;
 					mFileDownload.newDownloadFile(durl, sd, did, mWebView,
 							dauthority);
-					downing_nums++;
 				} catch (Exception err)
 				{
 					downing_nums--;

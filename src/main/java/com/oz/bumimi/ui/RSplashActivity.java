@@ -33,6 +33,8 @@ public class RSplashActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		canJumpImmediately = false;
+		// A jump still pending is dropped; the next resume posts a new one.
+		handler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	protected void onResume() {

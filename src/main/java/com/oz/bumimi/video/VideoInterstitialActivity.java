@@ -19,6 +19,7 @@ import com.oz.bumimi.ui.MainActivity;
 public class VideoInterstitialActivity extends Activity {
 	RelativeLayout relativeLayout;
 	private InterstitialAd ad;
+	private boolean adRequested = false;
 	public static VideoInterstitialActivity instance = null;
 
 	@Override
@@ -106,6 +107,7 @@ public class VideoInterstitialActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.videointerstitial);
+		relativeLayout = (RelativeLayout) findViewById(R.id.parent_interstitial);
 		// The ad and its listener exist before the first focus change calls loadAd.
 		createQianTiePianAd();
 	}
@@ -114,10 +116,19 @@ public class VideoInterstitialActivity extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// This runs each time the window regains focus, so a new load request can follow every
-		// return to this screen.
-		if (hasFocus) {
+		// Only the first focus loads the ad; focus coming back later, as when the ad shows,
+		// loads nothing more.
+		if (hasFocus && !adRequested) {
+			adRequested = true;
 			loadAd();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 }

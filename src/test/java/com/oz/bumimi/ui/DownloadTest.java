@@ -54,13 +54,17 @@ public class DownloadTest {
 		assertEquals(video.getPath(), system.getDataString());
 
 		main.downcachev("72");
-		assertTrue(last(), last().startsWith("javascript:downcachev('{\"videoid\":\"72\",\"title\":\"Ocean 2\",\"pid\":7,"));
-		assertTrue(last(), last().contains("\"times\":1"));
+		assertTrue(last(), last().startsWith("javascript:downcachev(\"{\\\"videoid\\\":\\\"72\\\",\\\"title\\\":\\\"Ocean 2\\\",\\\"pid\\\":7,"));
+		assertTrue(last(), last().contains("\\\"times\\\":1"));
 		main.downcache("0");
-		assertTrue(last(), last().contains("\"videos\":[{\"videoid\":\"72\""));
+		assertTrue(last(), last().contains("\\\"videos\\\":[{\\\"videoid\\\":\\\"72\\\""));
 		MainActivity.network = "0";
 		main.downcache("1");
-		assertTrue(last(), last().contains("\"videos\":[{\"videoid\":\"72\""));
+		assertTrue(last(), last().contains("\\\"videos\\\":[{\\\"videoid\\\":\\\"72\\\""));
+		// Saved server text with a quote reaches the page as one string.
+		Common.writeFile(SdCardUtil.mempath_down + "downcache.txt", "{\"videos\":[{\"title\":\"it's\"}]}");
+		main.downcache("1");
+		assertEquals("javascript:downcache(\"{\\\"videos\\\":[{\\\"title\\\":\\\"it's\\\"}]}\")", last());
 		MainActivity.network = "1";
 	}
 
@@ -105,6 +109,10 @@ public class DownloadTest {
 		assertTrue(album("7").contains("{\"videoid\":71,\"url\":\"\",\"title\":\"Ocean 1\",\"status\":1,\"jd\":50,"
 				+ "\"totalsize\":\"2.00KB\",\"downsize\":\"1.00KB\""));
 		main.delDownlist("71,72");
+		assertEquals("javascript:downlist_bypid_from_db('{\"uuid_d\":[]}')", album("7"));
+		main.addDownlist("71", "Ocean 1", "", "1", "7", "Ocean", "3");
+		main.addDownlist("72", "Ocean 2", "", "2", "7", "Ocean", "3");
+		new DB_downlist(main).deleteids("71,72");
 		assertEquals("javascript:downlist_bypid_from_db('{\"uuid_d\":[]}')", album("7"));
 
 		for (String vid : new String[] { "71", "72", "73" }) {

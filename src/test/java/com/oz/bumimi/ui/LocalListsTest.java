@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Jobs 5, 6, 7, 8 and 13: the page cache, the lists kept in SQLite, and storage. */
@@ -110,6 +111,10 @@ public class LocalListsTest {
 		assertEquals("javascript:outSysCard('" + SdCardUtil.mempath + "，共8.00MB，剩余2.00MB')", last());
 		main.set_defpath(SdCardUtil.mempath_down);
 		main.get_defpath();
+		assertEquals("javascript:out_defpath('" + SdCardUtil.mempath_down + "')", last());
+		// With no card there is nothing to tell.
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+		main.readSdCard();
 		assertEquals("javascript:out_defpath('" + SdCardUtil.mempath_down + "')", last());
 	}
 }

@@ -140,6 +140,12 @@ public class MainScreenTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://example.org/news", view.getDataString());
+		// A followed link to another site opens in the browser, away from the bridge.
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page"));
+		assertEquals("http://example.org/page", shadowOf(main).getNextStartedActivity().getDataString());
+		assertEquals("javascript:history.go(-1)", last());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/html/list.html");
+		assertEquals("file:///android_asset/html/list.html", last());
 
 		shadowOf(web).pushEntryToHistory("file:///android_asset/html/index.html");
 		shadowOf(web).pushEntryToHistory("file:///android_asset/html/list.html");

@@ -183,7 +183,7 @@ public class VitamioPlayerActivity extends Activity{
 			adWidth = 1280;
 			adHeight = 720;
 		} else {
-			adHeight = 600;
+			adWidth = 600;
 			adHeight = 500;
 
 		}
@@ -416,9 +416,9 @@ public class VitamioPlayerActivity extends Activity{
 					mp.seekTo(currentPosition);
 				}
 				setVolume();
-				// With needShowAD set, this only dismisses the loading dialog. Playback then
-				// starts through onVideoPlay from the ad callbacks or the play buttons. A rate
-				// switch clears the flag so playback resumes at once.
+				// With needShowAD set, the pre-roll ad is loaded first. Playback then starts
+				// through onVideoPlay from the ad callbacks or the play buttons. A rate switch
+				// clears the flag so playback resumes at once.
 				if (needShowAD) {
 					mHandler.sendEmptyMessage(MSG_SHOW_AD);
 				} else {
@@ -670,7 +670,7 @@ public class VitamioPlayerActivity extends Activity{
 		if (mSeekBar != null) {
 			mSeekBar.setProgress(position);
 			int percent = mVideoView.getBufferPercentage();
-			mSeekBar.setSecondaryProgress(percent * 10);
+			mSeekBar.setSecondaryProgress(percent * duration / 100);
 		}
 
 		if (mPlayerTime != null)
@@ -823,6 +823,7 @@ public class VitamioPlayerActivity extends Activity{
 				// body without them.
 				mainInfo = mainInfo.replaceAll(" ", "");
 			}
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -846,6 +847,7 @@ public class VitamioPlayerActivity extends Activity{
 		// must create mVolumeBar before setVolume fills it, and mVideoView must exist before
 		// initGesture receives it.
 		mFindViewById();//初始化UI控件
+		createQianTiePianAd();//创建前贴片广告
 		initData();//初始化播放器Activity所需的初始数据
 		initVitamioPlayer();//初始化vitamio播放
 		initSeekBar();//初始化播放器滚动条
@@ -967,11 +969,12 @@ public class VitamioPlayerActivity extends Activity{
 				mTitleBar.setVisibility(View.GONE);
 				mShowing = false;
 				break;
-			// Only dismisses the loading dialog. Playback itself is not started here.
+			// Dismisses the loading dialog and loads the pre-roll ad, whose callbacks start playback.
 			case MSG_SHOW_AD://关闭加载对话框
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
+				loadAd();
 				break;
 			case MSG_UPDATE_RATE_LIST://更新清晰度列表
 				jsonStr = (String) msg.obj;

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -110,9 +111,9 @@ public class PlayerTest {
 		TextView title = (TextView) player.findViewById(R.id.play_movie_name1);
 		assertEquals("Ocean 1", title.getText().toString());
 
-		// At the end of episode 1 the player fetches and plays episode 2.
+		// Episode 1 starts by itself once the ad is done, and at its end the player fetches and
+		// plays episode 2.
 		opened.clear();
-		player.findViewById(R.id.video_playBtn).performClick();
 		advance(4000);
 		StandIn.await(() -> opened(segment + "1&part=1"));
 		assertEquals("Ocean 2", title.getText().toString());
@@ -152,9 +153,9 @@ public class PlayerTest {
 		assertTrue(opened("/sdcard/bmm_video/v81.mp4"));
 
 		io.vov.vitamio.widget.VideoView video = (io.vov.vitamio.widget.VideoView) player.findViewById(R.id.videoView);
-		play.performClick();
 		advance(500);
 		assertTrue(video.isPlaying());
+		assertEquals(View.GONE, player.findViewById(R.id.operation_baidu_ad).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.center_play).getVisibility());
 		play.performClick();
 		long paused = video.getCurrentPosition();
@@ -205,7 +206,6 @@ public class PlayerTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> broken);
 		VitamioPlayerActivity player = player(local());
 		StandIn.await(() -> ((SeekBar) player.findViewById(R.id.video_seekbar)).getMax() == 2000);
-		player.findViewById(R.id.video_playBtn).performClick();
 		advance(600);
 		assertEquals("抱歉，视频资源可能失效，请重试一次  或  观看其他视频!", ShadowToast.getTextOfLatestToast());
 	}
@@ -215,9 +215,11 @@ public class PlayerTest {
 		assertTrue(main.urlget("http://api.videoapp.example/playgf.php?url=ocean-1").contains("<video"));
 		main.playgf("ocean-1", "71", "Ocean 1");
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		EswVideoActivity esw = Robolectric.buildActivity(EswVideoActivity.class, intent).setup().get();
+		ActivityController<EswVideoActivity> controller = Robolectric.buildActivity(EswVideoActivity.class, intent).setup();
+		EswVideoActivity esw = controller.get();
 		WebView web = (WebView) esw.findViewById(R.id.webview);
 		assertEquals("http://api.videoapp.example/playgf.php?url=ocean-1", shadowOf(web).getLastLoadedUrl());
+		assertEquals("Ocean 1", ((TextView) esw.findViewById(R.id.play_movie_name1)).getText().toString());
 
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 		boolean[] hidden = { false };
@@ -231,6 +233,8 @@ public class PlayerTest {
 
 		chrome.onHideCustomView();
 		assertTrue(hidden[0]);
+		assertNull(video.getParent());
+		assertEquals(View.VISIBLE, esw.findViewById(R.id.topbar).getVisibility());
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, esw.getRequestedOrientation());
 		assertEquals(0, esw.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -238,5 +242,7 @@ public class PlayerTest {
 		esw.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(esw.isFinishing());
 		assertTrue(shadowOf(web).wasDestroyCalled());
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(web).wasOnPauseCalled());
 	}
 }
