@@ -566,6 +566,9 @@ public class MainActivity extends Activity
 				try
 				{
 					response = client.execute(get);
+					// An error page is not an update: it ends like a lost connection.
+					if (response.getStatusLine().getStatusCode() != 200)
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 					HttpEntity entity = response.getEntity();
 					// 获取文件大小
 					long length = entity.getContentLength();
