@@ -96,7 +96,7 @@ public class Common {
 	}
 
 	// 文件大小格式化
-	public static String FormetFileSize(long size) {
+	public static String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (size < 1024) {
 			return size + "B";

@@ -119,7 +119,7 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 	
-	private void intiview() {
+	private void initView() {
 		webView = (WebView)this.findViewById(R.id.webview);
 		back_btn= (Button)findViewById(R.id.back_btn);
 		video= (FrameLayout)findViewById(R.id.video);
@@ -134,7 +134,7 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_esw_video);
-		intiview();
+		initView();
 		initData();
 		LoadUrl();
 		mExitBtn.setOnClickListener(new OnClickListener(){

@@ -270,7 +270,7 @@ public class MainActivity extends Activity
 	{
 		if (mFileDownload != null)
 		{
-			mFileDownload.stopALl();
+			mFileDownload.stopAll();
 		}
 		if (adView != null)
 		{
@@ -748,8 +748,8 @@ public class MainActivity extends Activity
 		}
 		if (uuid.equals(""))
 		{
-			GetDeviceId uuid = new GetDeviceId(this);
-			str = uuid.getCombinedId();
+			GetDeviceId deviceId = new GetDeviceId(this);
+			str = deviceId.getCombinedId();
 			Common.writeFile(uuid_fname, str);
 		} else
 		{
@@ -1415,7 +1415,7 @@ public class MainActivity extends Activity
 				}
 				mFileDownload = new FileDownloadHelper(mDownloadHandler);
 				turl = downurl + turl + "&appkey=" + appkey + "&uuid=" + uuid;
-				String flieName = "v" + vid + ".mp4";
+				String fileName = "v" + vid + ".mp4";
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState()))
 				{
@@ -1425,7 +1425,7 @@ public class MainActivity extends Activity
 					{
 						pp.mkdirs();
 					}
-					sd += flieName;
+					sd += fileName;
 					File f = new File(sd);
 					try
 					{
@@ -1694,8 +1694,8 @@ public class MainActivity extends Activity
 		long totalBlocks = stat.getBlockCount();
 		long availableBlocks = stat.getAvailableBlocks();
 
-		String result = Common.FormetFileSize(totalBlocks * blockSize);
-		String resultv = Common.FormetFileSize(availableBlocks * blockSize);
+		String result = Common.formatFileSize(totalBlocks * blockSize);
+		String resultv = Common.formatFileSize(availableBlocks * blockSize);
 		result = tmpdpath + "，共" + result + "，剩余" + resultv;
 		mWebView.loadUrl("javascript:outSdCard('" + result + "')");
 	}
@@ -1713,8 +1713,8 @@ public class MainActivity extends Activity
 		long totalBlocks = stat.getBlockCount();
 		long availableBlocks = stat.getAvailableBlocks();
 
-		String result = Common.FormetFileSize(totalBlocks * blockSize);
-		String resultv = Common.FormetFileSize(availableBlocks * blockSize);
+		String result = Common.formatFileSize(totalBlocks * blockSize);
+		String resultv = Common.formatFileSize(availableBlocks * blockSize);
 		result = tdpath + "，共" + result + "，剩余" + resultv;
 		mWebView.loadUrl("javascript:outSysCard('" + result + "')");
 	}
@@ -2151,9 +2151,9 @@ public class MainActivity extends Activity
 				reo.put("status", objl[3]);
 				reo.put("jd", objl[4]);
 				reo.put("totalsize",
-						Common.FormetFileSize(Long.valueOf(objl[5].toString())));
+						Common.formatFileSize(Long.valueOf(objl[5].toString())));
 				reo.put("downsize",
-						Common.FormetFileSize(Long.valueOf(objl[6].toString())));
+						Common.formatFileSize(Long.valueOf(objl[6].toString())));
 				reo.put("pid", objl[7]);
 				reo.put("ptitle", objl[8]);
 				jrs.put(reo);

@@ -44,7 +44,7 @@ public class FileDownloadHelper {
 	}
 
 	// 停止全部下载，未完成的文件删除
-	public void stopALl() {
+	public void stopAll() {
 		mStopped = true;
 	}
 

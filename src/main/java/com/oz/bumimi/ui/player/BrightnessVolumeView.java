@@ -131,14 +131,14 @@ public class BrightnessVolumeView extends LinearLayout {
 		// Turns the 0..100 level into a stream index. With max 15, level 50 gives 750 / 100 = 7
 		// because integer division truncates. The listener receives this index, not the
 		// percentage.
-		int percent = showVolume * maxVolume / 100;
+		int volume = showVolume * maxVolume / 100;
 
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, percent, 0);
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		handler.removeCallbacks(hiddenCenterSetViewThread);
 		this.setVisibility(View.VISIBLE);
 		handler.postDelayed(hiddenCenterSetViewThread, 1 * 1000);
 		if (mListener != null) {
-			mListener.onVolumeChange(percent);
+			mListener.onVolumeChange(volume);
 		}
 	}
 	

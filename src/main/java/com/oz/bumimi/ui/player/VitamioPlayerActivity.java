@@ -192,9 +192,9 @@ public class VitamioPlayerActivity extends Activity{
 	 * Drops the character at index 3, then Base64-decodes the rest, so "abcXdef..." decodes
 	 * "abcdef...". The input needs at least four characters.
 	 */
-	private String encodeString(String urlString) {
-		String base = urlString.substring(0, 3)
-				+ urlString.substring(4);
+	private String decodeString(String data) {
+		String base = data.substring(0, 3)
+				+ data.substring(4);
 		String decodestr = Base64.decode(base);
 		return decodestr;
 	}
@@ -243,7 +243,7 @@ public class VitamioPlayerActivity extends Activity{
 		String data = getRequest(path);
 		if (!data.equals("")) {
 			try {
-				String jsonData = encodeString(data);
+				String jsonData = decodeString(data);
 				JSONObject jsonObj = new JSONObject(jsonData);
 				if (jsonObj.keys().hasNext()) {
 					JSONArray urlJSON = jsonObj.getJSONArray("url");
@@ -525,7 +525,7 @@ public class VitamioPlayerActivity extends Activity{
 		mBaiduLayout.setVisibility(View.VISIBLE);
 
 	}
-	private void mFindViewById() {
+	private void findViews() {
 		mBaiduLayout = (View) findViewById(R.id.operation_baidu_ad);
 		mADContainer = (RelativeLayout) findViewById(R.id.parent_interstitial);
 		mRate = (CustomSinnper) findViewById(R.id.rate_sinnper);
@@ -587,15 +587,15 @@ public class VitamioPlayerActivity extends Activity{
 						new TypeToken<Map<String, String>>() {
 				}.getType());
 				// 通过id获取当前集数
-				String temp = id;
+				String currentId = id;
 				EpisodeEntity entity;
-				String id;
+				String episodeId;
 				for (String key : episodeMap.keySet()) {
-					id = episodeMap.get(key);
-					entity = new EpisodeEntity(key, id);
+					episodeId = episodeMap.get(key);
+					entity = new EpisodeEntity(key, episodeId);
 					episodeList.add(entity);
 					// 获取当前播放的集数
-					if (id.equals(temp)) {
+					if (episodeId.equals(currentId)) {
 						// A key that matches but is not numeric throws NumberFormatException. The
 						// catch keeps the entries already added and leaves currentEpisode
 						// unchanged.
@@ -618,15 +618,15 @@ public class VitamioPlayerActivity extends Activity{
 			mEpisodePopupWindow = new EpisodePopupWindow(mContext, episodeList, videoName);
 			mEpisodePopupWindow.setOnEpisodeSelectListener(new EpisodePopupWindow.OnEpisodeSelectListener() {
 				@Override
-				public void onEpisodeSelect(String id, String episodeId, int episodeTotal) {
+				public void onEpisodeSelect(String id, String episodeName, int position) {
 					//如果之前有在播放的视频则先停止 
 					mVideoView.stopPlayback();
 					selectEpisodeId = id;
-					currentEpisodeS = episodeId;
+					currentEpisodeS = episodeName;
 					needShowAD = true;
 					// Completion reads episodeList at index currentEpisode, so storing
-					// episodeTotal + 1 makes the next completion pick index episodeTotal + 1.
-					currentEpisode = episodeTotal+1;
+					// position + 1 makes the next completion pick index position + 1.
+					currentEpisode = position+1;
 					//关闭视频选集的popupWindow
 					mEpisodePopupWindow.dismiss();
 					// 根据视频的id获取视频的真实播放地址
@@ -846,7 +846,7 @@ public class VitamioPlayerActivity extends Activity{
 		// Order matters: views must exist before initVitamioPlayer uses mLoadingView, initVolume
 		// must create mVolumeBar before setVolume fills it, and mVideoView must exist before
 		// initGesture receives it.
-		mFindViewById();//初始化UI控件
+		findViews();//初始化UI控件
 		createQianTiePianAd();//创建前贴片广告
 		initData();//初始化播放器Activity所需的初始数据
 		initVitamioPlayer();//初始化vitamio播放
@@ -937,13 +937,13 @@ public class VitamioPlayerActivity extends Activity{
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int index = event.getAction();
+		int action = event.getAction();
 		// Finger down and up are forwarded before the detector sees the event, so the gesture
 		// helper knows when a swipe begins and ends.
-		if (index == MotionEvent.ACTION_DOWN) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			mPlayerGesture.onFingerDown();
-		} else if (index == MotionEvent.ACTION_UP
-				|| index == MotionEvent.ACTION_CANCEL) {
+		} else if (action == MotionEvent.ACTION_UP
+				|| action == MotionEvent.ACTION_CANCEL) {
 			mPlayerGesture.onFingerUp();
 		}
 		return mGestureDetector.onTouchEvent(event);
