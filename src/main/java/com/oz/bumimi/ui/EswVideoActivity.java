@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -34,17 +35,15 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 	
 	@SuppressLint({ "SetJavaScriptEnabled", "InlinedApi", "NewApi" })
 	private void LoadUrl(){
-		android.webkit.WebSettings webSet = webView.getSettings();
+		WebSettings webSet = webView.getSettings();
 		webSet.setJavaScriptEnabled(true);
 		webSet.setUseWideViewPort(true);
 		webView.setWebChromeClient(new DefaultWebChromeClient());		
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		String gfw=MainActivity.playgf_url;
 		// playUrl is appended directly to MainActivity.playgf_url, so the prefix must end where
 		// the video address begins.
-		String cc=gfw+playUrl;
-		webView.loadUrl(cc);
+		webView.loadUrl(MainActivity.playgf_url+playUrl);
 	}
 	
 	private void initData() {
@@ -101,8 +100,7 @@ public class EswVideoActivity extends Activity implements OnClickListener{
 			webView.setVisibility(View.GONE);
 			back_btn.setVisibility(View.VISIBLE);
 			//topbar 
-			View view1 = findViewById(R.id.topbar);
-            view1.setVisibility(View.GONE);
+			findViewById(R.id.topbar).setVisibility(View.GONE);
 			// Makes the back key also close the fullscreen view and restore portrait before
 			// exiting.
 			is_full=1;

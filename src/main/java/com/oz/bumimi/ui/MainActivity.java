@@ -963,7 +963,7 @@ public class MainActivity extends Activity
 			if (!sec_path.equals(""))
 			{
 				String tmp_file_name = sec_path + "v" + id + ".mp4";
-				java.io.File f = new java.io.File(tmp_file_name);
+				File f = new File(tmp_file_name);
 				if (f.exists())
 				{
 					j_video_has_down = 1;
@@ -972,7 +972,7 @@ public class MainActivity extends Activity
 				{
 					String tmp_file_name2 = SdCardUtil.mempath_down + "v" + id
 							+ ".mp4";
-					f = new java.io.File(tmp_file_name2);
+					f = new File(tmp_file_name2);
 					if (f.exists())
 					{
 						j_video_has_down = 1;
@@ -1198,7 +1198,7 @@ public class MainActivity extends Activity
 			if (!sec_path.equals(""))
 			{
 				String tmp_file_name = sec_path + "v" + vid + ".mp4";
-				java.io.File f = new java.io.File(tmp_file_name);
+				File f = new File(tmp_file_name);
 				if (f.exists())
 				{
 					tmp_vurl = tmp_file_name;
@@ -1206,7 +1206,7 @@ public class MainActivity extends Activity
 				{
 					String tmp_file_name2 = SdCardUtil.mempath_down + "v"
 							+ vid + ".mp4";
-					f = new java.io.File(tmp_file_name2);
+					f = new File(tmp_file_name2);
 					if (f.exists())
 					{
 						tmp_vurl = tmp_file_name2;
@@ -1271,7 +1271,7 @@ public class MainActivity extends Activity
 			if (!sec_path.equals(""))
 			{
 				String tmp_file_name = sec_path + "v" + id + ".mp4";
-				java.io.File f = new java.io.File(tmp_file_name);
+				File f = new File(tmp_file_name);
 				if (f.exists())
 				{
 					j_video_has_down = 1;
@@ -1280,7 +1280,7 @@ public class MainActivity extends Activity
 				{
 					String tmp_file_name2 = SdCardUtil.mempath_down + "v" + id
 							+ ".mp4";
-					f = new java.io.File(tmp_file_name2);
+					f = new File(tmp_file_name2);
 					if (f.exists())
 					{
 						j_video_has_down = 1;
@@ -1426,7 +1426,6 @@ public class MainActivity extends Activity
 						pp.mkdirs();
 					}
 					sd += fileName;
-					File f = new File(sd);
 					try
 					{
 						downing_nums++;
@@ -1589,11 +1588,11 @@ public class MainActivity extends Activity
 	public void downcachev(String tvid)
 	{
 		String mstrResult = "{}";
-		if (this.network.equals("1"))
+		if (network.equals("1"))
 		{
-			mstrResult = this.getdownvc_from_net(tvid);
+			mstrResult = getdownvc_from_net(tvid);
 		}
-		if (this.network.equals("0"))
+		if (network.equals("0"))
 		{
 			String fname = SdCardUtil.mempath_down + "downcache" + tvid
 					+ ".txt";
@@ -1619,7 +1618,7 @@ public class MainActivity extends Activity
 		String mstrResult = "{}";
 		if (fm.equals("0"))
 		{
-			mstrResult = this.getdownc_from_net();
+			mstrResult = getdownc_from_net();
 			mWebView.loadUrl("javascript:downcache(" + JSONObject.quote(mstrResult) + ")");
 		} else
 		{
@@ -1635,7 +1634,7 @@ public class MainActivity extends Activity
 				}
 			} else
 			{
-				mstrResult = this.getdownc_from_net();
+				mstrResult = getdownc_from_net();
 			}
 			mWebView.loadUrl("javascript:downcache(" + JSONObject.quote(mstrResult) + ")");
 		}
@@ -1687,9 +1686,7 @@ public class MainActivity extends Activity
 		{
 			return;
 		}
-		String path = tdpath;
-
-		StatFs stat = new StatFs(path);
+		StatFs stat = new StatFs(tdpath);
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
 		long availableBlocks = stat.getAvailableBlocks();
@@ -1707,8 +1704,7 @@ public class MainActivity extends Activity
 	{
 		SdCardUtil.getSdPath();
 		String tdpath = SdCardUtil.mempath;
-		String path = SdCardUtil.mempath;
-		StatFs stat = new StatFs(path);
+		StatFs stat = new StatFs(tdpath);
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
 		long availableBlocks = stat.getAvailableBlocks();
@@ -2103,7 +2099,6 @@ public class MainActivity extends Activity
 					pp.mkdirs();
 				}
 				sd += dname;
-				File f = new File(sd);
 				try
 				{
 					if (mFileDownload == null)

@@ -86,7 +86,6 @@ public class VideoInterstitialActivity extends Activity {
 	private void loadAd() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int h=dm.heightPixels;
 		int w=dm.widthPixels;
 		// The width snaps to one of two values: 1080 becomes 800, while 720 or 480 becomes 600.
 		// The height is always 500.

@@ -99,8 +99,7 @@ public class BrightnessVolumeView extends LinearLayout {
 			WindowManager.LayoutParams params = window.getAttributes();
 			// Window brightness is a 0..1 fraction. 255 gives 1.0; the floor of 15 gives about
 			// 0.06, so the screen never goes fully dark.
-			float f = showBrightness / 255.0f;
-			params.screenBrightness = f;
+			params.screenBrightness = showBrightness / 255.0f;
 			window.setAttributes(params);
 			
 			// Dropping the pending hide first means the view stays up while steps repeat and hides

@@ -195,8 +195,7 @@ public class VitamioPlayerActivity extends Activity{
 	private String decodeString(String data) {
 		String base = data.substring(0, 3)
 				+ data.substring(4);
-		String decodestr = Base64.decode(base);
-		return decodestr;
+		return Base64.decode(base);
 	}
 
 	/**
@@ -482,9 +481,9 @@ public class VitamioPlayerActivity extends Activity{
 			}
 		});
 		mVideoView
-		.setOnBufferingUpdateListener(new io.vov.vitamio.MediaPlayer.OnBufferingUpdateListener() {
+		.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 			@Override
-			public void onBufferingUpdate(io.vov.vitamio.MediaPlayer arg0,
+			public void onBufferingUpdate(MediaPlayer arg0,
 					int percent) {
 				// The text is cleared at 0 and 100 percent, so it only shows while buffering is
 				// under way.
@@ -526,7 +525,7 @@ public class VitamioPlayerActivity extends Activity{
 
 	}
 	private void findViews() {
-		mBaiduLayout = (View) findViewById(R.id.operation_baidu_ad);
+		mBaiduLayout = findViewById(R.id.operation_baidu_ad);
 		mADContainer = (RelativeLayout) findViewById(R.id.parent_interstitial);
 		mRate = (CustomSinnper) findViewById(R.id.rate_sinnper);
 		mBottomBar = findViewById(R.id.video_contrlbar);
@@ -560,12 +559,11 @@ public class VitamioPlayerActivity extends Activity{
 			return;
 		}
 		try {
-			String hd = rateType;
 			// Renames every earlier "&hd=" to "&old=" so only the appended tag is read as hd.
 			// Example: "...&hd=2" switched to tag 3 becomes "...&hd=2" → "...&old=2&hd=3". Each
 			// switch adds another "&old=".
 			playUrl = playUrl.replaceAll("&hd=", "&old=");
-			hd = getRateTag(hd);
+			String hd = getRateTag(rateType);
 			playUrl += "&hd=" + hd;
 			mRate.setText(rateType);
 			needShowAD = false;
@@ -650,7 +648,7 @@ public class VitamioPlayerActivity extends Activity{
 			// episode "3" becomes "Show 3".
 			titleVideoName[0] = titleVideoName[0]
 					.replaceAll("\\d+", "");
-			mVideoName.setText(String.valueOf(titleVideoName[0])
+			mVideoName.setText(titleVideoName[0]
 					+ " " + currentEpisodeS);
 			// A new episode starts from 0, so onPrepared does not seek it to the old position.
 			currentPosition = 0;
@@ -1003,8 +1001,7 @@ public class VitamioPlayerActivity extends Activity{
 	Runnable playvideo = new Runnable() {
 		@Override
 		public void run() {
-			String urlString = playUrl;
-			String[] urls = getUrls(urlString);//获取HTTP请求响应内容
+			String[] urls = getUrls(playUrl);//获取HTTP请求响应内容
 			Message msg = new Message();
 			msg.what = PLAY_VIDEO;
 			msg.obj = urls;
