@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity
 			{
 				ad_on = false;
 
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					ad_on = false;
 			}
 			// 播放视频
@@ -1319,7 +1319,7 @@ public class MainActivity extends Activity
 			{
 				ad_on = false;
 
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					ad_on = false;
 			}
 			// 播放视频

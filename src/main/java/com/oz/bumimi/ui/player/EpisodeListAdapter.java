@@ -1,6 +1,7 @@
 package com.oz.bumimi.ui.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class EpisodeListAdapter extends BaseAdapter {
 		if (position == select) {
 			holder.title.setTextColor(0xFFFF6600);
 		} else {
-			holder.title.setTextColor(0xFFFFFFFF);
+			holder.title.setTextColor(Color.WHITE);
 		}
 
 		return convertView;

@@ -38,7 +38,7 @@ public class EpisodePopupWindow extends PopupWindow {
 		this.setContentView(view);
 		// A focusable PopupWindow needs a background drawable to close on an outside touch or the
 		// back key. Zero alpha keeps it invisible.
-		this.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable so the popup takes the back key and outside touches.

@@ -1,6 +1,7 @@
 package com.oz.bumimi.ui.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class RateListAdapter extends BaseAdapter {
 			name = (TextView) convertView.getTag();
 		}
 		name.setText(mRates.get(position));
-		name.setTextColor(position == select ? 0xFFFF6600 : 0xFFFFFFFF);
+		name.setTextColor(position == select ? 0xFFFF6600 : Color.WHITE);
 		return convertView;
 	}
 }

@@ -3,6 +3,7 @@ package com.oz.bumimi.ui.player;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class RatePopupWindow extends PopupWindow {
 
 		// Same zero-alpha background as the episode popup, needed so it dismisses on an outside
 		// touch or back.
-		setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
@@ -76,10 +77,10 @@ public class RatePopupWindow extends PopupWindow {
 	public void showPopUp(View parent) {
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		// Gravity 0 treats x and y as screen coordinates. The popup's top is placed above the
+		// Gravity.NO_GRAVITY treats x and y as screen coordinates. The popup's top is placed above the
 		// anchor by dip2px(110). For example, an anchor top of 1000 with a 220 result gives y =
 		// 780.
-		this.showAtLocation(parent, 0, location[0], location[1] - DensityUtil.dip2px(mContext, 110.0F));
+		this.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - DensityUtil.dip2px(mContext, 110.0F));
 	}
 
 	public interface OnRateSelectListener {
