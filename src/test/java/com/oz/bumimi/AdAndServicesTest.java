@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 15 and 16: the pre-roll ad screen and the three services. */
+/** The pre-roll ad screen and the three services. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAndServicesTest {
 	@Test

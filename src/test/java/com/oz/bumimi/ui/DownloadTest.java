@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: downloads from the server, the download list and the download caches. */
+/** Downloads from the server, the download list and the download caches. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private MainActivity main;

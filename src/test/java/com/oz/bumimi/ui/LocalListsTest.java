@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 5, 6, 7, 8 and 13: the page cache, the lists kept in SQLite, and storage. */
+/** The page cache, the lists kept in SQLite, and storage. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalListsTest {
 	private MainActivity main;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4 and 14: the main screen, its version check, stats and small bridge calls. */
+/** The main screen, its version check, stats and small bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private MainActivity main;

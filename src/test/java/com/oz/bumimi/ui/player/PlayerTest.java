@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 9, 10 and 11: online, downloaded and web playback. */
+/** Online, downloaded and web playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private final List<DataSource> opened = new ArrayList<DataSource>();
