@@ -77,9 +77,9 @@ public class RatePopupWindow extends PopupWindow {
 	public void showPopUp(View parent) {
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		// Gravity.NO_GRAVITY treats x and y as screen coordinates. The popup's top is placed above the
-		// anchor by dip2px(110). For example, an anchor top of 1000 with a 220 result gives y =
-		// 780.
+		// Gravity.NO_GRAVITY treats x and y as screen coordinates. The popup's top is placed above
+		// the anchor by dip2px(110). For example, an anchor top of 1000 with a 220 result gives
+		// y = 780.
 		this.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - DensityUtil.dip2px(mContext, 110.0F));
 	}
 
